@@ -1,0 +1,7 @@
+package com.lanrivex.compent;
+
+/**
+ * Declares no members.
+ */
+public class UserConfig {
+}
