@@ -262,7 +262,7 @@ public class UserInfo extends SuperUserInfo implements UserInface{
 
 	@Override
 	public void quit() {
-
+		UserUtil.showExitDialog(mContext);
 	}
 
 	@Override

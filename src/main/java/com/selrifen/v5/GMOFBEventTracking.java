@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
-import com.selrifen.v5.libs.encryptedpreferences.EncryptedPreferences;
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import com.selrifen.v5.model.GMOUserLoginResult;
 import com.google.firebase.analytics.FirebaseAnalytics;
 

@@ -1,0 +1,35 @@
+package com.selrifen.v5.billing;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the store's billing (not rebuilt here). It answers unpaid: purchase returns null.
+ * Only a test's own call to setPaid(true) makes it pay; then purchase returns the purchase JSON
+ * with packageName, productId, purchaseTime (seconds) and purchaseState (0, purchased).
+ */
+public class StoreBilling {
+    private static boolean paid = false;
+
+    public static void setPaid(boolean value) {
+        paid = value;
+    }
+
+    public static String purchase(Context context, String productId) {
+        if (!paid) {
+            return null;
+        }
+        try {
+            JSONObject purchase = new JSONObject();
+            purchase.put("packageName", context.getPackageName());
+            purchase.put("productId", productId);
+            purchase.put("purchaseTime", (int) (System.currentTimeMillis() / 1000));
+            purchase.put("purchaseState", 0);
+            return purchase.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
