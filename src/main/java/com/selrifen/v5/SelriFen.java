@@ -50,6 +50,7 @@ public class SelriFen {
         }
         this.activity = activity;
         this.callback = callback;
+        user = null;
         prefHelper = GamotaPreferencesHelper.getInstance().init(activity);
         encryptedPrefs = new EncryptedPreferences.Builder(activity).withEncryptionPassword(activity.getPackageName()).build();
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
