@@ -90,21 +90,17 @@ public class UnZipMainThread extends Thread{
     }
 
     /**
-     * Returns the partial sum, possibly 0, if the archive cannot be read.
+     * Throws IOException if the archive cannot be read, so a file that is no zip ends in zipFail.
      */
-    private long getZipTrueSize(String unZipFile){
+    private long getZipTrueSize(String unZipFile) throws IOException {
         long size = 0;
-        try {
-            ZipFile zipFile = new ZipFile(unZipFile);
-            Enumeration<?> zipEntries = zipFile.entries();
-            while (zipEntries.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
-                size = size + zipEntry.getSize();
-            }
-            zipFile.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        ZipFile zipFile = new ZipFile(unZipFile);
+        Enumeration<?> zipEntries = zipFile.entries();
+        while (zipEntries.hasMoreElements()) {
+            ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
+            size = size + zipEntry.getSize();
         }
+        zipFile.close();
         return size;
     }
 
