@@ -25,6 +25,7 @@ import java.util.Map;
 
 import static com.lanrivex.vuabongda.StartTest.unityMessages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -92,7 +93,7 @@ public class HelpersTest {
         assertTrue(first.isShowing());
 
         UserUtil.dismissExitDialog(activity);
-        assertTrue(!first.isShowing());
+        assertFalse(first.isShowing());
         UserUtil.showExitDialog(activity);
         assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
         UserUtil.dismissExitDialog(activity);
