@@ -77,8 +77,10 @@ public class StartGame {
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             TreeMap<String, Object> extras = new TreeMap<>();
             Bundle bundle = intent.getExtras();
-            for (String key : bundle == null ? new TreeMap<String, Object>().keySet() : bundle.keySet()) {
-                extras.put(key, bundle.get(key));
+            if (bundle != null) {
+                for (String key : bundle.keySet()) {
+                    extras.put(key, bundle.get(key));
+                }
             }
             System.out.println("screen opened: " + intent.getComponent().getShortClassName() + " " + extras);
         }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.lanrivex.vuabongda.StartTest.unityMessages;
@@ -56,10 +55,8 @@ public class KitTest {
 
     /** The Firebase events logged so far, as "name {params}". */
     static List<String> firebaseEvents() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FirebaseAnalytics.TAG)) {
-            events.add(item.msg.replaceFirst("^logEvent ", ""));
-        }
+        List<String> events = StartTest.logged(FirebaseAnalytics.TAG);
+        events.replaceAll(line -> line.replaceFirst("^logEvent ", ""));
         return events;
     }
 

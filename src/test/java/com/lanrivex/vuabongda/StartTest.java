@@ -19,14 +19,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** What Unity got so far, as "gameObject.method(message)". */
-    public static List<String> unityMessages() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The messages logged so far under tag. */
+    public static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** What Unity got so far, as "gameObject.method(message)". */
+    public static List<String> unityMessages() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return logged(UnityPlayer.TAG);
     }
 
     @Test

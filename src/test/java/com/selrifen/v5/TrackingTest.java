@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanrivex.vuabongda.MainActivity;
+import com.lanrivex.vuabongda.StartTest;
 import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.model.GMOUserLoginResult;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,10 +38,7 @@ public class TrackingTest {
     }
 
     private List<String> logged(int skip) {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FirebaseAnalytics.TAG)) {
-            lines.add(item.msg);
-        }
+        List<String> lines = StartTest.logged(FirebaseAnalytics.TAG);
         return lines.subList(skip, lines.size());
     }
 
