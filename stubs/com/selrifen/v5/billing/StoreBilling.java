@@ -7,15 +7,12 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the store's billing (not rebuilt here). It answers unpaid: purchase returns null.
- * Only a test's own call to setPaid(true) makes it pay; then purchase returns the purchase JSON
- * with packageName, productId, purchaseTime (seconds) and purchaseState (0, purchased).
+ * No start, setting or class here can make it pay: only a test's own code in src/test, by changing
+ * the private field paid, does; then purchase returns the purchase JSON with packageName, productId,
+ * purchaseTime (seconds) and purchaseState (0, purchased).
  */
 public class StoreBilling {
     private static boolean paid = false;
-
-    public static void setPaid(boolean value) {
-        paid = value;
-    }
 
     public static String purchase(Context context, String productId) {
         if (!paid) {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.lanrivex.vuabongda.StartTest.unityMessages;
@@ -49,8 +50,19 @@ public class KitTest {
 
     @After
     public void unpay() {
-        StoreBilling.setPaid(false);
+        setStorePaid(false);
         UserUtil.dismissExitDialog(activity);
+    }
+
+    /** The store stand-in has no switch to be paid: the test sets its private state itself. */
+    private static void setStorePaid(boolean paid) {
+        try {
+            Field field = StoreBilling.class.getDeclaredField("paid");
+            field.setAccessible(true);
+            field.setBoolean(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The Firebase events logged so far, as "name {params}". */
@@ -125,7 +137,7 @@ public class KitTest {
     @Test
     public void aPaidPurchaseReachesUserInfoWhichClosesThePaymentScreen() {
         BaseActivity screen = openPaymentScreen();
-        StoreBilling.setPaid(true);
+        setStorePaid(true);
         screen.findViewById(R.id.com_gamota_btn_pay).performClick();
 
         assertTrue(screen.isFinishing());
