@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Stand-in for the store's billing (not rebuilt here). It answers unpaid: purchase returns null.
  * No start, setting or class here can make it pay: only a test's own code in src/test, by changing
  * the private field paid, does; then purchase returns the purchase JSON with packageName, productId,
- * purchaseTime (seconds) and purchaseState (0, purchased).
+ * purchaseTime (milliseconds) and purchaseState (0, purchased).
  */
 public class StoreBilling {
     private static boolean paid = false;
@@ -22,7 +22,7 @@ public class StoreBilling {
             JSONObject purchase = new JSONObject();
             purchase.put("packageName", context.getPackageName());
             purchase.put("productId", productId);
-            purchase.put("purchaseTime", (int) (System.currentTimeMillis() / 1000));
+            purchase.put("purchaseTime", System.currentTimeMillis());
             purchase.put("purchaseState", 0);
             return purchase.toString();
         } catch (JSONException e) {

@@ -47,23 +47,22 @@ public class FileUtils {
     }
 
     /**
-     * Reads the whole asset and decodes it as UTF-8.
+     * Reads the whole asset and decodes it as UTF-8. An asset that cannot be read gives "".
      */
     public static String readFileString(String assetsPath) throws UnsupportedEncodingException {
-        ByteArrayOutputStream outputStream=null;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();//字节数组输出流,
         try {
             assetsPath = assetsPath.substring(assetsPath.indexOf("assets") + 7);
             AssetManager am = UnityPlayer.currentActivity.getAssets();
             InputStream inputStream = am.open(assetsPath);
 
-            // available() only sizes the read buffer. The loop keeps reading until -1, so the
-            // content is not limited to this first length.
+            // available() only sizes the read buffer, 1024 when it reports 0. The loop keeps
+            // reading until -1, so the content is not limited to this first length.
             int length = inputStream.available();
             Log.d(DEBUG_TAG, "readFileString:" + assetsPath + "-length-:" + length);
-            outputStream = new ByteArrayOutputStream();//字节数组输出流,
 
             //创建存放文件内容的数组
-            byte[] buffer = new byte[length];
+            byte[] buffer = new byte[length > 0 ? length : 1024];
             //定义读取长度
             int len = 0;
             //循环读取文件内容
@@ -87,10 +86,10 @@ public class FileUtils {
     }
 
     /**
-     * Same as readFileString, but returns the raw bytes.
+     * Same as readFileString, but returns the raw bytes; an asset that cannot be read gives none.
      */
     public static byte[] readFileBytes(String assetsPath) {
-        ByteArrayOutputStream outputStream = null;
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();//字节数组输出流,
         try {
             assetsPath = assetsPath.substring(assetsPath.indexOf("assets") + 7);
             AssetManager am = UnityPlayer.currentActivity.getAssets();
@@ -98,10 +97,9 @@ public class FileUtils {
 
             int length = inputStream.available();
             Log.d(DEBUG_TAG, "readFileBytes:" + assetsPath + "-length-:" + length);
-            outputStream = new ByteArrayOutputStream();//字节数组输出流,
 
             //创建存放文件内容的数组
-            byte[] buffer = new byte[length];
+            byte[] buffer = new byte[length > 0 ? length : 1024];
             //定义读取长度
             int len = 0;
             //循环读取文件内容
@@ -147,6 +145,14 @@ public class FileUtils {
         return bUnZipFileSuccess;
     }
     /**
+     * Set to true only by the listener in unZipObb when the background extraction fails, and
+     * never reset.
+     */
+    static boolean bUnZipFileFail = false;
+    public static boolean isUnZipFail() {
+        return bUnZipFileFail;
+    }
+    /**
      * Starts at 1, not 0. It holds the last percentage the background extraction reported.
      */
     static int nUnZipProgress = 1;
@@ -157,7 +163,7 @@ public class FileUtils {
     /**
      * Returns false only when the OBB path cannot be built. A missing OBB, a non-empty output
      * folder and a started extraction all return true. In the last case, completion must be polled
-     * through isUnZipSuccess and unZipProgress.
+     * through isUnZipSuccess, isUnZipFail and unZipProgress.
      */
     public static boolean unZipObb(Context context, String outputPath) throws IOException {
         String obbFilePath = getObbFilePath(context);
@@ -202,6 +208,7 @@ public class FileUtils {
                         @Override
                         public void zipFail() {
                             Log.d(DEBUG_TAG, "zipFail");
+                            bUnZipFileFail = true;
                         }
                         @Override
                         public void zipSuccess() {

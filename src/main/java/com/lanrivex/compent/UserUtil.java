@@ -76,9 +76,9 @@ public class UserUtil {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The dialog is built once. Later calls re-show the cached dialog, which stays
-				// bound to the activity it was first built with.
-				if (alertDialog == null) {
+				// The dialog is built once per activity. Later calls from the same activity re-show
+				// the cached dialog; another activity, such as a recreated one, gets a new one.
+				if (alertDialog == null || alertDialog.getOwnerActivity() != activity) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setTitle("退出游戏").setMessage("请确认是否退出游戏?")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -91,6 +91,7 @@ public class UserUtil {
 								}
 							});
 					alertDialog = builder.show();
+					alertDialog.setOwnerActivity(activity);
 				}
 				alertDialog.show();
 			}

@@ -82,7 +82,7 @@ public class GMOFBEventTracking {
             Bundle compResult = new Bundle();
             compResult.putString("package_name", purchase.getString("packageName"));
             compResult.putString("product_id", purchase.getString("productId"));
-            compResult.putString("purchase_time", String.valueOf(purchase.getInt("purchaseTime")));
+            compResult.putString("purchase_time", String.valueOf(purchase.getLong("purchaseTime")));
             compResult.putString("purchase_state", String.valueOf(purchase.getInt("purchaseState")));
             compResult.putString(FirebaseAnalytics.Param.CHARACTER, userResult.getUserId());
             mFirebaseAnalytics.logEvent("app_purchase", compResult);
@@ -254,7 +254,7 @@ public class GMOFBEventTracking {
     public static void trackPopup(FirebaseAnalytics mFirebaseAnalytics, String event, String type) {
         Bundle compResult = new Bundle();
         compResult.putString("type", type);
-        mFirebaseAnalytics.logEvent("event_name",compResult);
+        mFirebaseAnalytics.logEvent(event,compResult);
     }
 
     /**

@@ -63,10 +63,15 @@ public class FileUtilsTest {
     @Test
     public void assetsAreReadThroughUnitysActivity() throws Exception {
         String path = "jar:file:///data/app/base.apk!/assets/data/hello.txt";
+        String missing = "jar:file:///data/app/base.apk!/assets/data/missing.txt";
         assertTrue(FileUtils.isExists(path));
-        assertFalse(FileUtils.isExists("jar:file:///data/app/base.apk!/assets/data/missing.txt"));
+        assertFalse(FileUtils.isExists(missing));
         assertEquals("xin chào 433\n", FileUtils.readFileString(path));
         assertArrayEquals("xin chào 433\n".getBytes(StandardCharsets.UTF_8), FileUtils.readFileBytes(path));
+        assertEquals("", FileUtils.readFileString(missing));
+        assertEquals(0, FileUtils.readFileBytes(missing).length);
+        assertEquals("", FileUtils.readFileString(path.replace("hello", "empty")));
+        assertEquals(0, FileUtils.readFileBytes(path.replace("hello", "empty")).length);
     }
 
     @Test
@@ -146,5 +151,12 @@ public class FileUtilsTest {
         assertTrue(FileUtils.isUnZipSuccess());
         assertEquals(100, FileUtils.unZipProgress());
         assertEquals(BIG, read(empty, "b.txt"));
+
+        Files.write(new File(obbPath).toPath(), "no zip here".getBytes(StandardCharsets.UTF_8));
+        assertTrue(FileUtils.unZipObb(context, temp.newFolder("broken").getPath()));
+        for (int i = 0; i < 200 && !FileUtils.isUnZipFail(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(FileUtils.isUnZipFail());
     }
 }

@@ -95,8 +95,17 @@ public class HelpersTest {
         UserUtil.dismissExitDialog(activity);
         assertFalse(first.isShowing());
         UserUtil.showExitDialog(activity);
-        assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
-        UserUtil.dismissExitDialog(activity);
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(first, second);
+        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserUtil.showExitDialog(recreated);
+        assertNotSame(second, ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recreated.isFinishing());
+        assertFalse(activity.isFinishing());
+        UserUtil.dismissExitDialog(recreated);
     }
 
     @Test

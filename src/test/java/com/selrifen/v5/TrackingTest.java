@@ -53,11 +53,15 @@ public class TrackingTest {
         prefs.edit().putString("roleName", "Ana").apply();
         GMOFBEventTracking.trackTutorialComplete(analytics, prefs);
         GMOFBEventTracking.trackAppPurchase(analytics, user, new JSONObject("{\"packageName\":\"p\",\"productId\":\"x\",\"purchaseTime\":5}"));
+        GMOFBEventTracking.trackAppPurchase(analytics, user, new JSONObject("{\"packageName\":\"p\",\"productId\":\"x\",\"purchaseTime\":1765000000000,\"purchaseState\":0}"));
+        GMOFBEventTracking.trackPopup(analytics, "popup_rate", "t");
         GamotaPreferencesHelper.getInstance().setCacheLoginSessionUserID("u2");
         GMOFBEventTracking.setUserProperty(analytics, GamotaPreferencesHelper.getInstance());
         assertEquals(Arrays.asList("logEvent level_up {character=u1, level=4}", "logEvent open_event_view {character=u1}",
                 "logEvent open_payment_view {character=u1}", "logEvent tutorial_complete {character=}",
-                "logEvent tutorial_complete {character=Ana}", "setUserProperty setCustomerUserId=u2"), logged(skip));
+                "logEvent tutorial_complete {character=Ana}",
+                "logEvent app_purchase {character=u1, package_name=p, product_id=x, purchase_state=0, purchase_time=1765000000000}",
+                "logEvent popup_rate {type=t}", "setUserProperty setCustomerUserId=u2"), logged(skip));
     }
 
     @Test

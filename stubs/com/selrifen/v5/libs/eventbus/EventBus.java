@@ -24,6 +24,10 @@ public class EventBus {
         }
     }
 
+    public void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
+
     public void post(Object event, String tag) {
         for (Object subscriber : subscribers) {
             for (Method method : subscriber.getClass().getDeclaredMethods()) {

@@ -116,10 +116,11 @@ public final class FloatingButton extends FrameLayout {
     }
 
     /**
-     * Nulling floatingButton makes repeat calls do nothing and stops alphaOnRelease from changing
-     * the image.
+     * Takes the button off the event bus. Nulling floatingButton makes repeat calls do nothing
+     * and stops alphaOnRelease from changing the image.
      */
     public void cleanResources() {
+        EventBus.getDefault().unregister(this);
         if (windowManager != null && floatingButton != null) {
             try {
                 windowManager.removeView(floatingButton);
@@ -232,6 +233,7 @@ public final class FloatingButton extends FrameLayout {
                         y_init_margin = layoutParams.y;
                         break;
                     case MotionEvent.ACTION_UP:
+                        handler_longClick.removeCallbacks(runnable_longClick);
                         isLongclick = false;
                         int x_diff_move = x_cord - x_init_cord;
                         int y_diff_move = y_cord - y_init_cord;
@@ -261,7 +263,8 @@ public final class FloatingButton extends FrameLayout {
                         // clamped y through updateViewLayout.
                         resetPosition(x_cord);
 
-                        // Re-arm dimming two seconds after release.
+                        // Re-arm dimming two seconds after this release, dropping an earlier one.
+                        handler.removeCallbacks(alphaOnRelease);
                         handler.postDelayed(alphaOnRelease, 2000);
                         break;
                     case MotionEvent.ACTION_MOVE:
