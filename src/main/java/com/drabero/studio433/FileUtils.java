@@ -167,7 +167,6 @@ public class FileUtils {
      */
     public static boolean unZipObb(Context context, String outputPath) throws IOException {
         String obbFilePath = getObbFilePath(context);
-        String compressedFilePath = obbFilePath;
 
         Log.d(DEBUG_TAG, "obbFilePath:" + obbFilePath + "#outputPath#: " + outputPath);
         if (obbFilePath == null) {
@@ -196,7 +195,7 @@ public class FileUtils {
                     return true;
                 } else {
                     Log.d(DEBUG_TAG, "outputFolder.listFiles() == null");
-                    FileUtils.UnZipFile(compressedFilePath, outputFolder.getAbsolutePath(), new ZipListener() {
+                    FileUtils.UnZipFile(obbFilePath, outputFolder.getAbsolutePath(), new ZipListener() {
                         @Override
                         public void zipStart() {
                         }
@@ -249,11 +248,11 @@ public class FileUtils {
                 // "assets/data/a.bin" is written to targetPath/data/a.bin. A shorter name throws
                 // StringIndexOutOfBoundsException. Directory entries above keep their full name.
                 szName = szName.substring(7, szName.length());
-                File file2 = entryFile(targetPath, szName);
+                File outFile = entryFile(targetPath, szName);
                 //解压后的文件夹路径 + 文件名
-                FileUtils.createDirectoryIfNeeded(file2.getParent());
-                file2.createNewFile();
-                FileOutputStream out = new FileOutputStream(file2);
+                FileUtils.createDirectoryIfNeeded(outFile.getParent());
+                outFile.createNewFile();
+                FileOutputStream out = new FileOutputStream(outFile);
                 int len;
                 byte[] buffer = new byte[1024];
                 while ((len = inZip.read(buffer)) != -1) {
@@ -304,8 +303,8 @@ public class FileUtils {
             String obbFilePath = externalAndroidObbPath + context.getPackageName() + File.separator
                     + "main" + "." + versionCode + "." + context.getPackageName() + ".obb";
             return obbFilePath;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-            localNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -35,7 +35,7 @@ public class UnZipMainThread extends Thread{
             // This is the sum of uncompressed entry sizes, so the percentage tracks bytes written.
             // If the sum is 0, the division below throws ArithmeticException and the run ends in
             // zipFail.
-            long compressedSize = getZipTrueSize(zipFileString);
+            long uncompressedSize = getZipTrueSize(zipFileString);
 
             FileInputStream fis = new FileInputStream(zipFileString);
             ZipInputStream inZip = new ZipInputStream(fis);
@@ -54,16 +54,16 @@ public class UnZipMainThread extends Thread{
                     // Same naming rule as FileUtils.unZip: the first seven characters of a file
                     // entry name are dropped.
                     szName = szName.substring(7, szName.length());
-                    File file2 = entryFile(outPathString, szName);
-                    createDirectoryIfNeeded(file2.getParent());
-                    file2.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file2);
+                    File outFile = entryFile(outPathString, szName);
+                    createDirectoryIfNeeded(outFile.getParent());
+                    outFile.createNewFile();
+                    FileOutputStream out = new FileOutputStream(outFile);
                     int len;
                     byte[] buffer = new byte[1024];
                     while ((len = inZip.read(buffer)) != -1) {
                         total += len;
                         // Example: 512 KB written of a 2048 KB total gives 25.
-                        updateProgress((int) (100 * total / compressedSize), listener);
+                        updateProgress((int) (100 * total / uncompressedSize), listener);
                         out.write(buffer, 0, len);
                         out.flush();
                     }
