@@ -57,14 +57,14 @@ public class SuperUserInfo {
 	 * The caller's map is changed in place. Only a code equal to PAY_SUCC goes to playSuccess; any
 	 * other goes to playFail.
 	 */
-	protected void payResult(String ordid,Map<String, String> map)
+	protected void payResult(String retCode,Map<String, String> map)
 	{
 		if(map==null){
 			map=new HashMap<String, String>();
 		}
-		map.put("retCode", ordid);
+		map.put("retCode", retCode);
 		Log.e("_mapmapmap", UserUtil.getJsonString(map));
-		if(ordid.equals(UserInfoCompent.PAY_SUCC)){
+		if(retCode.equals(UserInfoCompent.PAY_SUCC)){
 			UserInfoCompent.playSuccess(UserUtil.getJsonString(map));
 		}else{
 			UserInfoCompent.playFail(UserUtil.getJsonString(map));
@@ -82,7 +82,7 @@ public class SuperUserInfo {
 			Iterator<String> MapIterator=lJSONObject.keys();
 			List<String> MapList=new ArrayList<String>();
 			while(MapIterator.hasNext()){
-				MapList.add(MapIterator.next().toString());
+				MapList.add(MapIterator.next());
 			}
 			for(int i=0;i<MapList.size();i++){
 				String key=MapList.get(i);
@@ -106,7 +106,7 @@ public class SuperUserInfo {
 			Set<Entry<String, String>> entrySet = lMapData.entrySet();  
 			Iterator<Entry<String, String>> it = entrySet.iterator();  
 			while (it.hasNext()) {  
-				Map.Entry<String, String> me = (Map.Entry<String, String>) it.next();  
+				Map.Entry<String, String> me = it.next();  
 				lJSONObject.put(me.getKey(), me.getValue());
 			}
 			return lJSONObject.toString();

@@ -39,9 +39,9 @@ public class UserInfo extends SuperUserInfo implements UserInface{
 			/**
 			 * 监听sdk的支付返回
 			 */
-			public void onPaymentSuccess(GMOPaymentResult gMOPaymentResult, String paymentState){
+			public void onPaymentSuccess(GMOPaymentResult paymentResult, String paymentState){
 				// Only logs and closes the view. Nothing is sent to Unity from this callback.
-				Log.e("purchaseState", "state : " + gMOPaymentResult.getPurchaseState());
+				Log.e("purchaseState", "state : " + paymentResult.getPurchaseState());
 				SelriFen.getInstance().closePaymentView();
 			};
 
@@ -80,15 +80,15 @@ public class UserInfo extends SuperUserInfo implements UserInface{
 			 * 登录成功时
 			 * 获取用户个人信息
 			 */
-			public void onUserLoginSuccess(GMOUserLoginResult gMOUserLoginResult){
-				Log.d("jenkins更新打包测试", "login ok:" + gMOUserLoginResult.toString());
-				Log.d("12", "login ok:" + gMOUserLoginResult.toString());
+			public void onUserLoginSuccess(GMOUserLoginResult userResult){
+				Log.d("jenkins更新打包测试", "login ok:" + userResult.toString());
+				Log.d("12", "login ok:" + userResult.toString());
 				// channelUid takes the SDK user id and userToken its access token. loginSuccess
 				// sends only these two to Unity, not userName.
 				logintag = true;
-				UserInfo.this.userName = gMOUserLoginResult.getUserName();
-				UserInfo.this.channelUid = gMOUserLoginResult.getUserId();
-				UserInfo.this.userToken = gMOUserLoginResult.getAccessToken();
+				UserInfo.this.userName = userResult.getUserName();
+				UserInfo.this.channelUid = userResult.getUserId();
+				UserInfo.this.userToken = userResult.getAccessToken();
 				loginSuccess(getChannel());
 			}
 
@@ -103,13 +103,13 @@ public class UserInfo extends SuperUserInfo implements UserInface{
 			/**
 			 * Facebook分享成功
 			 */
-			public void onShareFacebookSuccess(GMOUserLoginResult gmoUserLoginResult){
+			public void onShareFacebookSuccess(GMOUserLoginResult userResult){
 			};
 
 			/**
 			 * Facebook分享失败
 			 */
-			public void onShareFacebookFail(GMOUserLoginResult gmoUserLoginResult){
+			public void onShareFacebookFail(GMOUserLoginResult userResult){
 			};
 			
 

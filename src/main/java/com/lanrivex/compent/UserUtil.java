@@ -46,7 +46,7 @@ public class UserUtil {
 			builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(Settings.ACTION_SETTINGS);
 					// Request code 0. The result arrives in the activity's onActivityResult.
 					activity.startActivityForResult(intent, 0);
@@ -56,7 +56,7 @@ public class UserUtil {
 			builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					// This ends the whole process, not only this activity.
 					System.exit(0);
 				}
