@@ -63,8 +63,7 @@ public final class FloatingButton extends FrameLayout {
         super(activity);
         this.useSmallSize = useSmallSize;
         this.mActivity = activity;
-        Context context = getContext();
-        preferenceHelper = GamotaPreferencesHelper.getInstance().init(context);
+        preferenceHelper = GamotaPreferencesHelper.getInstance().init(getContext());
         EventBus.getDefault().register(this);
         doInit(activity, isHideFloatingButton);
     }
@@ -77,7 +76,8 @@ public final class FloatingButton extends FrameLayout {
         lpWindowManager = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
-                520, PixelFormat.TRANSLUCENT);
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                PixelFormat.TRANSLUCENT);
 
         ivFloating = new ImageView(activity);
         ivFloating.setClickable(true);
@@ -194,7 +194,7 @@ public final class FloatingButton extends FrameLayout {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setButtonOnTouchListener() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             windowManager.getDefaultDisplay().getSize(szWindow);
         } else {
             int w = windowManager.getDefaultDisplay().getWidth();
@@ -285,8 +285,8 @@ public final class FloatingButton extends FrameLayout {
 
                             if (x_cord >= xbound_upper && x_cord <= xbound_lower && y_cord >= ybound_upper) {
                                 inBounded = true;
-                                int x_cord_remove = (int) ((szWindow.x / 2) + (Math.abs(floatingButton.getWidth())) / 2);
-                                int y_cord_remove = (int) (szWindow.y + ((Math.abs(floatingButton.getHeight())) / 2) + getStatusBarHeight());
+                                int x_cord_remove = (szWindow.x / 2) + (Math.abs(floatingButton.getWidth())) / 2;
+                                int y_cord_remove = szWindow.y + ((Math.abs(floatingButton.getHeight())) / 2) + getStatusBarHeight();
                                 layoutParams.x = x_cord_remove;
                                 layoutParams.y = y_cord_remove;
                                 windowManager.updateViewLayout(floatingButton, layoutParams);
@@ -323,16 +323,14 @@ public final class FloatingButton extends FrameLayout {
 
     private void moveToLeft() {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) floatingButton.getLayoutParams();
-        final int x = xDefault;
-        layoutParams.x = x;
+        layoutParams.x = xDefault;
         windowManager.updateViewLayout(floatingButton, layoutParams);
     }
 
     private void moveToRight() {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) floatingButton.getLayoutParams();
         // Screen width minus button width keeps the whole button on screen at the right edge.
-        final int x = szWindow.x - floatingButton.getWidth();
-        layoutParams.x = x;
+        layoutParams.x = szWindow.x - floatingButton.getWidth();
         windowManager.updateViewLayout(floatingButton, layoutParams);
     }
 

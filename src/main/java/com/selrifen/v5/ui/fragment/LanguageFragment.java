@@ -19,8 +19,8 @@ public class LanguageFragment extends BaseFragment implements View.OnClickListen
         mParent = inflater.inflate(R.layout.com_gamota_fragment_language, container, false);
         ButterKnife.bind(this, mParent);
 
-        btnVietNamese = (Button) ButterKnife.findById(mParent, R.id.com_gamota_btn_vietnamese);
-        btnEnglish = (Button) ButterKnife.findById(mParent, R.id.com_gamota_btn_english);
+        btnVietNamese = ButterKnife.findById(mParent, R.id.com_gamota_btn_vietnamese);
+        btnEnglish = ButterKnife.findById(mParent, R.id.com_gamota_btn_english);
         btnVietNamese.setOnClickListener(this);
         btnEnglish.setOnClickListener(this);
 
